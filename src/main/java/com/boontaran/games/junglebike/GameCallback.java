@@ -1,0 +1,10 @@
+package com.boontaran.games.junglebike;
+
+/** What the game asks of its host: numbered messages, analytics events and screens. */
+public interface GameCallback {
+	void sendMessage(int id);
+
+	void sendEvent(String id);
+
+	void trackScreen(String name);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AdMob SDK's ad request (an ad service, not rebuilt): it carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static final String DEVICE_ID_EMULATOR = "EMULATOR";
+
+	public static class Builder {
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Google Analytics SDK: no server can be had, so its trackers write hits to the log.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+	private static GoogleAnalytics instance;
+
+	private GoogleAnalytics() {
+	}
+
+	public static synchronized GoogleAnalytics getInstance(Context context) {
+		if (instance == null) instance = new GoogleAnalytics();
+		return instance;
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker(trackingId);
+	}
+}
