@@ -60,8 +60,8 @@ public class JungleBikeActivity extends AndroidApplication {
 			
 			Gdx.app.log(TAG, "sendMessage : "+id);
 			
-			// Ids 1, 2 and 4 touch views or show ads, so they are posted to the UI thread. Id 3
-			// runs on the calling thread, and ids outside 1 to 7 are ignored.
+			// Ids 1 to 4 touch views or ads, so they are posted to the UI thread. Ids outside 1 to 7
+			// are ignored.
 			if (id == 1){
 				
 				runOnUiThread(new Runnable() {
@@ -81,8 +81,12 @@ public class JungleBikeActivity extends AndroidApplication {
 				});		
 			}
 			else if (id == 3){				
-				
-				loadFullAds();				
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loadFullAds();
+					}
+				});
 			}
 			else if (id == 4){							
 				runOnUiThread(new Runnable() {
@@ -411,13 +415,13 @@ public class JungleBikeActivity extends AndroidApplication {
 
     	@Override
     	protected AdView doInBackground(Void... arg0) {
-    		AdView adView = new AdView(JungleBikeActivity.this);    		
-    		return adView;
+    		return null;
     	}
 
     	@Override
     	protected void onPostExecute(AdView result) {
-    		bannerView = result;
+    		// The ad view holds a web view, so it is created here on the UI thread.
+    		bannerView = new AdView(JungleBikeActivity.this);
     		
     		// AdMob needs the size and ad unit set before loadAd.
     		bannerView.setAdSize(AdSize.BANNER);
@@ -446,8 +450,13 @@ public class JungleBikeActivity extends AndroidApplication {
             .addTestDevice("YOUR_TEST_DEVICE_ID")
             .build();
     		
-    		// The InterstitialAd is created once and reused. Later loads only build a new request
-    		// against the same instance and listener.
+    		return adRequest;
+    	}
+
+    	@Override
+    	protected void onPostExecute(AdRequest result) {
+    		// The InterstitialAd is created once, on the UI thread, and reused. Later loads only
+    		// build a new request against the same instance and listener.
     		if (interstitial == null){
 	    		interstitial = new InterstitialAd(JungleBikeActivity.this);	    		
 	    		interstitial.setAdUnitId(ADMOB_INTERSTITIAL_ID);	    
@@ -455,11 +464,6 @@ public class JungleBikeActivity extends AndroidApplication {
 	            interstitial.setAdListener(interstitialListener);
     		}
     		
-    		return adRequest;
-    	}
-
-    	@Override
-    	protected void onPostExecute(AdRequest result) {
     		if (result != null){
     			interstitial.loadAd(result);
     		}

@@ -1,8 +1,10 @@
 // Stand-in for the AdMob SDK's banner: a solid box of its AdSize, filled while the device is online.
+// Like the SDK's web view, it must be created on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
@@ -12,6 +14,7 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+		if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("AdView must be created on the main thread");
 	}
 
 	public void setAdSize(AdSize adSize) {
