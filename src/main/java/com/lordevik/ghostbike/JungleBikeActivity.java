@@ -390,8 +390,8 @@ public class JungleBikeActivity extends AndroidApplication {
 	    }
 		
 		@Override
-	    public void didFailToShowAd(AdBuddizError arg0) {
-			Gdx.app.log("JungleBikeActivity", "adbuddiz didFailToShowAd="+arg0);
+	    public void didFailToShowAd(AdBuddizError error) {
+			Gdx.app.log("JungleBikeActivity", "adbuddiz didFailToShowAd="+error);
 			// A failed show sends the next load back to AdMob.
 			useAdbuddiz = false;
 			
@@ -414,7 +414,7 @@ public class JungleBikeActivity extends AndroidApplication {
 	private class AdmobBannerTask extends AsyncTask<Void, Void, AdView> {
 
     	@Override
-    	protected AdView doInBackground(Void... arg0) {
+    	protected AdView doInBackground(Void... params) {
     		return null;
     	}
 
@@ -444,7 +444,7 @@ public class JungleBikeActivity extends AndroidApplication {
 	private class AdmobInterstitialsTask extends AsyncTask<Void, Void, AdRequest> {
     	    	
     	@Override
-    	protected AdRequest doInBackground(Void... arg0) {    		
+    	protected AdRequest doInBackground(Void... params) {    		
     		Gdx.app.log("JungleBikeActivity", "init Interstitial");
     		AdRequest adRequest = new AdRequest.Builder()            
             .addTestDevice("YOUR_TEST_DEVICE_ID")
