@@ -116,14 +116,14 @@ public class JungleBikeActivity extends AndroidApplication {
 		}
 		
 		@Override
-		public void sendEvent(String id){
-			Gdx.app.log("JunhgleBikeActivity", "sendEvent = "+id);
+		public void sendEvent(String name){
+			Gdx.app.log("JunhgleBikeActivity", "sendEvent = "+name);
 			// An empty tracking id in onCreate leaves tracker null, so these calls then only log.
 			if (tracker != null){
 				tracker.send(new HitBuilders.EventBuilder()
 			    .setCategory("game")
 			    .setAction("event")
-			    .setLabel(id)
+			    .setLabel(name)
 			    .build());
 			}
 		}

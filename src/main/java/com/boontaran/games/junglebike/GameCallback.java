@@ -4,7 +4,7 @@ package com.boontaran.games.junglebike;
 public interface GameCallback {
 	void sendMessage(int id);
 
-	void sendEvent(String id);
+	void sendEvent(String name);
 
 	void trackScreen(String name);
 }
