@@ -117,7 +117,7 @@ public class JungleBikeActivity extends AndroidApplication {
 		
 		@Override
 		public void sendEvent(String name){
-			Gdx.app.log("JunhgleBikeActivity", "sendEvent = "+name);
+			Gdx.app.log(TAG, "sendEvent = "+name);
 			// An empty tracking id in onCreate leaves tracker null, so these calls then only log.
 			if (tracker != null){
 				tracker.send(new HitBuilders.EventBuilder()
@@ -130,7 +130,7 @@ public class JungleBikeActivity extends AndroidApplication {
 		
 		@Override
 		public void trackScreen(String name){
-			Gdx.app.log("JunhgleBikeActivity", "trackScreen = "+name);
+			Gdx.app.log(TAG, "trackScreen = "+name);
 			if (tracker != null){
 				tracker.setScreenName(name);
 				tracker.send(new HitBuilders.AppViewBuilder().build());

@@ -128,16 +128,16 @@ public class JungleBikeActivityTest {
 		chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
 		assertNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
-		assertEquals(2, logged("JunhgleBikeActivity", "sendEvent = twitter_share"));
-		assertEquals(1, logged("JunhgleBikeActivity", "sendEvent = fb_share"));
+		assertEquals(2, logged("JungleBikeActivity", "sendEvent = twitter_share"));
+		assertEquals(1, logged("JungleBikeActivity", "sendEvent = fb_share"));
 	}
 
 	@Test
 	public void analyticsOnlyLogsWhileTheTrackingIdIsEmpty() {
 		game.sendEvent("level_up");
 		game.trackScreen("menu");
-		assertEquals(1, logged("JunhgleBikeActivity", "sendEvent = level_up"));
-		assertEquals(1, logged("JunhgleBikeActivity", "trackScreen = menu"));
+		assertEquals(1, logged("JungleBikeActivity", "sendEvent = level_up"));
+		assertEquals(1, logged("JungleBikeActivity", "trackScreen = menu"));
 		assertTrue(ShadowLog.getLogsForTag("Analytics").isEmpty());
 	}
 
