@@ -411,15 +411,15 @@ public class JungleBikeActivity extends AndroidApplication {
 		}
 	};
 	
-	private class AdmobBannerTask extends AsyncTask<Void, Void, AdView> {
+	private class AdmobBannerTask extends AsyncTask<Void, Void, Void> {
 
     	@Override
-    	protected AdView doInBackground(Void... params) {
+    	protected Void doInBackground(Void... params) {
     		return null;
     	}
 
     	@Override
-    	protected void onPostExecute(AdView result) {
+    	protected void onPostExecute(Void result) {
     		// The ad view holds a web view, so it is created here on the UI thread.
     		bannerView = new AdView(JungleBikeActivity.this);
     		
